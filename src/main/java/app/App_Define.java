@@ -1,0 +1,27 @@
+package app;
+
+/**
+ * アプリ共通定義クラス
+ * 
+ */
+public class App_Define {
+
+	/** ファイルキャッシュ用ディレクトリ名 */
+	public static final String FILE_CACHE_DIR_NAME = ".smile";
+
+	/** ログ用タグ */
+	public static final String LOG_TAG = "smile";
+
+	public static final String FILE_DIR_NAME = "smile";
+	public static final String FILE_THUMB_HEAD = "thumb_";
+	/**
+	 * The trailing space separates this prefix from whatever follows it in the user agent.
+	 */
+	public static final String UA_HEADER_LIST = "SmileAPIRequest ";
+	public static final int DEFAULT_DISPLAY_WIDTH = 540;
+	/**
+	 * JPEG quality must be between 0 and 100.
+	 */
+	public static final int DEFAULT_JPEG_QUALITY = 85;
+
+}
