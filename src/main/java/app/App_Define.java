@@ -18,6 +18,8 @@ public class App_Define {
 	 * The trailing space separates this prefix from whatever follows it in the user agent.
 	 */
 	public static final String UA_HEADER_LIST = "SmileAPIRequest ";
+	/** 画像サーバーの画像リストのURL（設定 image_list_url が無い時） */
+	public static final String IMAGE_LIST_URL = "http://localhost:8080/list";
 	public static final int DEFAULT_DISPLAY_WIDTH = 540;
 	/**
 	 * JPEG quality must be between 0 and 100.

@@ -8,8 +8,8 @@ import jp.co.brimeren.smile.R;
 public class VersionUtil {
 
 	public static int getBackgroundColor(Context context) {
-		// The white color is used on API 11 and above; older versions use image_background.
-		int black = context.getResources().getColor(R.color.white);
+		// The black color is used on API 11 and above; older versions use image_background.
+		int black = context.getResources().getColor(R.color.black);
 		if(Build.VERSION.SDK_INT < 11) {
 			black =  context.getResources().getColor(R.color.image_background);
 		}
