@@ -9,6 +9,8 @@ import android.support.v4.content.AsyncTaskLoader;
 public abstract class BaseAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
 
     private T result;
+    // null も結果（ダウンロード失敗など）なので、届けたかどうかは別に持つ
+    private boolean delivered;
 
     public BaseAsyncTaskLoader(Context context) {
         super(context);
@@ -20,6 +22,7 @@ public abstract class BaseAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
             return;
         }
         result = data;
+        delivered = true;
         if (isStarted()) {
             super.deliverResult(data);
         }
@@ -27,10 +30,10 @@ public abstract class BaseAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
 
     @Override
     protected void onStartLoading() {
-        if (result != null) {
+        if (delivered) {
             deliverResult(result);
         }
-        if (takeContentChanged() || result == null) {
+        if (takeContentChanged() || !delivered) {
             forceLoad();
         }
     }
@@ -45,5 +48,6 @@ public abstract class BaseAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
         super.onReset();
         onStopLoading();
         result = null;
+        delivered = false;
     }
 }
