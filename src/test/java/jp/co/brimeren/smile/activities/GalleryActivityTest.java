@@ -18,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,6 @@ import jp.co.brimeren.smile.utils.IOUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-
-    /** Robolectric's fake media store refuses the file path (_data) the app registers; phones of its day took it. */
-    @BeforeClass
-    public static void legacyMediaStore() {
-        System.setProperty("robolectric.installFakeMediaProvider", "false");
-    }
-
-    @AfterClass
-    public static void defaultMediaStore() {
-        System.clearProperty("robolectric.installFakeMediaProvider");
-    }
 
     @Test
     public void galleryShowsTheThumbnailsAndATapOpensTheViewerOnThatImage() {

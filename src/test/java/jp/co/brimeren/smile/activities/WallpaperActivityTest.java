@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,6 @@ import jp.co.brimeren.smile.TopActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperActivityTest {
-
-    /** Robolectric's fake media store refuses the file path (_data) the app registers; phones of its day took it. */
-    @BeforeClass
-    public static void legacyMediaStore() {
-        System.setProperty("robolectric.installFakeMediaProvider", "false");
-    }
-
-    @AfterClass
-    public static void defaultMediaStore() {
-        System.clearProperty("robolectric.installFakeMediaProvider");
-    }
 
     private final File smile = new File(Environment.getExternalStorageDirectory(), "smile");
 
