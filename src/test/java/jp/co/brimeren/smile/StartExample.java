@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -30,14 +33,18 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import imageserver.ImageServer;
+import jp.co.brimeren.smile.wallpaper.ShadowWallpaperEngine;
+import jp.co.brimeren.smile.wallpaper.WallpaperClockService;
 
 /**
  * The start: the host's part only. It serves the images (-Dimages=folder, or a few it makes) with
  * the stand-in image server, mounts the storage, starts the app from its launcher activity, runs
- * the service that the activity started, and saves what the screen shows in target/screenshots.
+ * the service that the activity started, starts the live wallpaper with a surface for its engine,
+ * and saves what shows in target/screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowWallpaperEngine.class, ShadowWallpaperEngine.Manager.class})
 public class StartExample {
 
     @Test
@@ -65,6 +72,11 @@ public class StartExample {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             save(gallery.getWindow().getDecorView(), "gallery.png");
         }
+
+        // the live wallpaper, with a surface for its engine
+        WallpaperService.Engine engine = Robolectric.setupService(WallpaperClockService.class).onCreateEngine();
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, ShadowWallpaperEngine.width, ShadowWallpaperEngine.height);
+        save(ShadowWallpaperEngine.lastFrame(), "wallpaper.png");
         server.stop();
     }
 
