@@ -141,7 +141,7 @@ public class ClockActivity extends App_Activity implements LoaderManager.LoaderC
         if(id == LOADER_ID_IMAGE_DOWNLOAD){
 
             // The next file name is picked now so that both the retry and the preload below reuse
-            // it; getRandomImage returns null on an empty list, which throws here.
+            // it; the list is never empty here, as the screen closes without images.
             bundle = GetImageTaskLoader.createBundle(getRandomImage().getFileName(false));
         }
 
@@ -241,6 +241,11 @@ public class ClockActivity extends App_Activity implements LoaderManager.LoaderC
 
         //SQlite データ取得
         loadImageList();
+        // With no images (e.g. a fresh install) there is nothing to show, so the screen closes.
+        if (imageList.isEmpty()) {
+            finish();
+            return;
+        }
 
         Bundle bundle = GetImageTaskLoader.createBundle(
                 getRandomImage().getFileName(false));

@@ -37,8 +37,8 @@ public class ClockTextView extends TextView {
 
     // メンバ変数 ------------------------------------------------------
 
-    /** クロック用タイマー */
-    private final Timer mClockTimer = new Timer(true);
+    /** クロック用タイマー（ウィンドウに付くたびに作り直す） */
+    private Timer mClockTimer;
 
     /** 時計を12時間表記／24時間表記 */
     private boolean m24Hour = true;
@@ -80,7 +80,8 @@ public class ClockTextView extends TextView {
                 "fonts/Amble-Bold.ttf");
         setTypeface(tf, Typeface.NORMAL);
 
-        // クロック用タイマー処理
+        // クロック用タイマー処理（停止したタイマーは再利用できない）
+        mClockTimer = new Timer(true);
         mClockTimer.schedule(new ClockTimerTask(), 0, CLOCK_TIMER_PERIOD);
     }
 

@@ -161,15 +161,15 @@ public class ToggleImageView extends FrameLayout {
     }
 
     private void startLatch(final ToggleFinishListener listener) {
+        // The latch is replaced here, before the animations start, so both of their ends count it
+        // down even when they come before the worker thread runs.
+        mLatch = new CountDownLatch(LATCH_COUNT);
 
         // スレッド処理を開始する
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The latch is replaced on the worker thread, so an animation that ends before
-                    // this line counts down the old latch and the wait can hang.
-                    mLatch = new CountDownLatch(LATCH_COUNT);
                     mLatch.await();
                 } catch (InterruptedException e) {
                 }

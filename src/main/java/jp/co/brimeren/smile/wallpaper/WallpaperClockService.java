@@ -55,8 +55,7 @@ public class WallpaperClockService extends WallpaperService {
 	private static final int SPIRIT_MOVE_DOWN=1;
 	private static final String TAG="Wallpaper";
 	/**
-	 * Used both as the repost delay in milliseconds and as the divisor for fade alpha in
-	 * getAlphaBitmap.
+	 * The repost delay in milliseconds.
 	 */
 	private static final int THREAD_FRAME=16;		// 60FPS
 	private static final int THREAD_FRAME_ORIGINAL=60;
@@ -322,6 +321,8 @@ public class WallpaperClockService extends WallpaperService {
 			    		  nextImageNo=100000+getRandomNum(4);
 			    		  jingleCount=0;
 			    		  reloadImageList();
+			    		  // A shorter reloaded list may no longer hold the current index.
+			    		  if(nowImageNo<100000 && nowImageNo>=imageList.size()) nowImageNo=getRandomNum(imageList.size());
 			    	  } else {
 			    		  nextImageNo=getRandomNum(imageList.size());
 			    	  }
@@ -380,14 +381,14 @@ public class WallpaperClockService extends WallpaperService {
 	private Bitmap getAlphaBitmap(int width, int height, Bitmap srcBmp1,
 			Bitmap srcBmp2,int second) {
 		Bitmap bitmap;
-		// Wraps values above the divisor so the alpha below stays within 0..255.
-		if(second>THREAD_FRAME) second=second%THREAD_FRAME;
+		// Wraps values above ten tenths so the alpha below stays within 0..255.
+		if(second>10) second=second%10;
 		bitmap=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
 		Canvas canvas=new Canvas(bitmap);
 		int per;
-		// Converts tenths to alpha, e.g. second 8 gives 8*255/16 = 127, drawing the old image at
+		// Converts tenths to alpha, e.g. second 5 gives 5*255/10 = 127, drawing the old image at
 		// alpha 128 and the new at 127.
-		per=second*255/THREAD_FRAME;
+		per=second*255/10;
 		Paint paint=new Paint();
 		paint.setAlpha(255-per);
 		// Each source is centred separately, and a null source is skipped, leaving that layer
@@ -395,6 +396,9 @@ public class WallpaperClockService extends WallpaperService {
 		if(srcBmp1!=null) canvas.drawBitmap(srcBmp1,(width-srcBmp1.getWidth())/2,(height-srcBmp1.getHeight())/2, paint);
 		paint.setAlpha(per);
 		if(srcBmp2!=null) canvas.drawBitmap(srcBmp2,(width-srcBmp2.getWidth())/2,(height-srcBmp2.getHeight())/2, paint);
+		// getImage builds both sources for this frame alone, so they are released once drawn.
+		if(srcBmp1!=null) srcBmp1.recycle();
+		if(srcBmp2!=null) srcBmp2.recycle();
 
 		return bitmap;
 	}
@@ -537,7 +541,9 @@ public class WallpaperClockService extends WallpaperService {
 	    	if(scale>(canvasHeight/(float)bmp.getHeight())) scale=canvasHeight/(float)bmp.getHeight();
 	    	Matrix matrix=new Matrix();
 	    	matrix.setScale(scale, scale);
+	    	Bitmap src=bmp;
 	    	bmp=Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
+	    	if(bmp!=src) src.recycle();	// the unscaled one is not drawn
 	    }
 	    // Shrinks an image that is too wide to canvas width, e.g. 960x600 on 480 wide becomes
 	    // 480x300; the height check that follows can shrink it again.
@@ -545,13 +551,17 @@ public class WallpaperClockService extends WallpaperService {
 	    	float scale=canvasWidth/(float)bmp.getWidth();
 	    	Matrix matrix=new Matrix();
 	    	matrix.setScale(scale, scale);
+	    	Bitmap src=bmp;
 	    	bmp=Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
+	    	if(bmp!=src) src.recycle();	// the unscaled one is not drawn
 	    }
 	    if(canvasHeight<bmp.getHeight()) {
 	    	float scale=canvasHeight/(float)bmp.getHeight();
 	    	Matrix matrix=new Matrix();
 	    	matrix.setScale(scale, scale);
+	    	Bitmap src=bmp;
 	    	bmp=Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
+	    	if(bmp!=src) src.recycle();	// the unscaled one is not drawn
 	    }
 
 	    return bmp;

@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,8 +60,7 @@ public class ClockActivityTest {
 
     @Before
     public void pauseFrames() {
-        // Unpaused, a whole toggle animation ends inside the idle() that started it, racing the
-        // thread that ToggleImageView.startLatch starts to set its latch; frames come from until().
+        // Frames come from until(), so a toggle's animations end between the clock's real ticks.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(FRAME);
     }
@@ -97,6 +97,20 @@ public class ClockActivityTest {
         clock.findViewById(R.id.imgBtnClockSettings).performClick();
         assertEquals(ClockPreferenceActivity.class.getName(),
                 shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
+
+        // the time, taken off the window and put back, goes on ticking
+        TextView text = clock.findViewById(R.id.txtClockTime);
+        ViewGroup parent = (ViewGroup) text.getParent();
+        int at = parent.indexOfChild(text);
+        parent.removeViewAt(at);
+        parent.addView(text, at);
+        String before = time();
+        until(() -> !time().equals(before));
+    }
+
+    @Test
+    public void clockWithNoImagesClosesInsteadOfCrashing() {
+        assertTrue(start(Robolectric.buildActivity(ClockActivity.class)).setup().get().isFinishing());
     }
 
     @Test
