@@ -94,7 +94,7 @@ public class TopActivity extends App_Activity {
 	 */
 	private void initButton(){
 		//時計ボタン
-		imgBtnMenuClock = (ImageButton)findViewById(R.id.imgBtnTopClock);
+		imgBtnMenuClock = findViewById(R.id.imgBtnTopClock);
 		// The clock needs at least 2 enabled images and the gallery at least 1. The database is
 		// queried on the UI thread on every tap, so the count is always current.
 		imgBtnMenuClock.setOnClickListener(new OnClickListener() {
@@ -110,7 +110,7 @@ public class TopActivity extends App_Activity {
 			}
 		});
 		//ギャラリーボタン
-		imgBtnMenuGallery = (ImageButton)findViewById(R.id.imgBtnTopGallery);
+		imgBtnMenuGallery = findViewById(R.id.imgBtnTopGallery);
 		imgBtnMenuGallery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,7 +125,7 @@ public class TopActivity extends App_Activity {
 			}
 		});
 		//壁紙ボタン
-		imgBtnMenuWallpaper = (ImageButton)findViewById(R.id.imgBtnTopWallpaper);
+		imgBtnMenuWallpaper = findViewById(R.id.imgBtnTopWallpaper);
 		imgBtnMenuWallpaper.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -133,7 +133,7 @@ public class TopActivity extends App_Activity {
 			}
 		});
 		//クレジットボタン
-		imgBtnAbout = (ImageButton)findViewById(R.id.imgBtnTopAbout);
+		imgBtnAbout = findViewById(R.id.imgBtnTopAbout);
 		imgBtnAbout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -22,7 +22,7 @@ public class AboutActivity extends App_Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_about);
 
-        wvAbout = (WebView) findViewById(R.id.wvAbout);
+        wvAbout = findViewById(R.id.wvAbout);
         wvAbout.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         wvAbout.setHorizontalScrollBarEnabled(false);
 

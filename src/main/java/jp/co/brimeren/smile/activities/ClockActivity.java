@@ -75,7 +75,7 @@ public class ClockActivity extends App_Activity implements LoaderManager.LoaderC
         initView();
 
         //背景色を設定
-        rlClockMain = (RelativeLayout)findViewById(R.id.rlClockMain);
+        rlClockMain = findViewById(R.id.rlClockMain);
         //背景色の設定
         rlClockMain.setBackgroundColor(VersionUtil.getBackgroundColor(getApplicationContext()));
     }
@@ -195,7 +195,7 @@ public class ClockActivity extends App_Activity implements LoaderManager.LoaderC
      */
     private void initView() {
         //メニュー
-        menu = (ToggleView)findViewById(R.id.llClockMenu);
+        menu = findViewById(R.id.llClockMenu);
         //ToggleViewにアニメーション用のIdを登録
         menu.setAnimationId(R.anim.clock_menu_fade_in, R.anim.clock_menu_fade_out);
         //自動で非表示にする設定
@@ -211,7 +211,7 @@ public class ClockActivity extends App_Activity implements LoaderManager.LoaderC
         });
 
         //表示する画像
-        toggleImage = (ToggleImageView)findViewById(R.id.toggleImage);
+        toggleImage = findViewById(R.id.toggleImage);
         toggleImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -221,13 +221,13 @@ public class ClockActivity extends App_Activity implements LoaderManager.LoaderC
         });
 
         //時間を変えるテキストビュー
-        clockText = (ClockTextView)findViewById(R.id.txtClockTime);
+        clockText = findViewById(R.id.txtClockTime);
 
         //時間が変更された時に呼び出されるListenerを登録
         clockText.setTimeChangeListener(timeChangeListener);
 
         //貯まったSpiritを表示するView
-        SpiritView svSpirit = (SpiritView)findViewById(R.id.svSpirit);
+        SpiritView svSpirit = findViewById(R.id.svSpirit);
         svSpirit.init(dispInfo);
 
         //イメージの取得とsetImageの実行。

@@ -36,7 +36,7 @@ public class GalleryActivity extends App_Activity
 
     private void initGridView()
     {
-        GridView gvGallery = (GridView) findViewById(R.id.gvGallery);
+        GridView gvGallery = findViewById(R.id.gvGallery);
 
         // Grid のカラム数を画面横幅に合わせて変化させる。
         int gridColumnNum = dispInfo.getWidth() / THUMBNAIL_WIDTH;

@@ -80,8 +80,8 @@ public class ImageActivity extends App_Activity
         // 背景色
         findViewById(R.id.rlImageMain).setBackgroundColor(
                 VersionUtil.getBackgroundColor(ctx));
-        mHeader = (HeaderView) findViewById(R.id.header);
-        mPager = (ToggleViewPager) findViewById(R.id.pager);
+        mHeader = findViewById(R.id.header);
+        mPager = findViewById(R.id.pager);
     }
 
     /**

@@ -38,7 +38,7 @@ public class WallpaperActivity extends App_Activity {
     private void initGridView() {
         final List<WallPaper> itemList = getWallPaperList();
         WallPaperGridAdapter adapter = new WallPaperGridAdapter(ctx, itemList);
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
 
         // GridView へのイベント登録

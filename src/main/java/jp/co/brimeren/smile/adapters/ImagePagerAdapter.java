@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = inflater.inflate(R.layout.pgr_image, container, false);
-        ImageView image = (ImageView) page.findViewById(R.id.imgImageSmile);
+        ImageView image = page.findViewById(R.id.imgImageSmile);
         image.setImageBitmap(IOUtil.getImageBitmap(getItem(position).getFileName(false)));
         page.setOnClickListener(onClickListener);
         container.addView(page);

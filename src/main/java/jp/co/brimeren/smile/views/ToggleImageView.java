@@ -156,8 +156,8 @@ public class ToggleImageView extends FrameLayout {
                 R.layout.view_toggle_image, null));
 
         // イメージを取得し、いったんフィールドに代入する
-        mImage1 = (ImageView) findViewById(R.id.imgClockSmile01);
-        mImage2 = (ImageView) findViewById(R.id.imgClockSmile02);
+        mImage1 = findViewById(R.id.imgClockSmile01);
+        mImage2 = findViewById(R.id.imgClockSmile02);
     }
 
     private void startLatch(final ToggleFinishListener listener) {
