@@ -19,7 +19,7 @@ import jp.co.brimeren.smile.model.DisplayInfoModel;
  */
 public class App_Activity extends FragmentActivity {
 	/** ログタグ */
-	protected static final String TAG = "smile";
+	protected static final String TAG = App_Define.LOG_TAG;
 
 	protected Bundle freeze = null;
 	protected Resources r;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.App_Activity;
+import app.App_Define;
 
 import java.util.List;
 
@@ -235,8 +236,8 @@ public class ImageActivity extends App_Activity
             // An empty title is replaced with a time-based file name.
             title = IOUtil.getFileNameFromTimeCount();
         }
-        // Saved at quality 85 into a fixed storage folder through the content resolver.
-        IOUtil.saveImageToStorageFixDir(bitmap, 85, title,
+        // Saved at the default JPEG quality into a fixed folder through the content resolver.
+        IOUtil.saveImageToStorageFixDir(bitmap, App_Define.DEFAULT_JPEG_QUALITY, title,
                 ctx.getContentResolver());
     }
 

@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.App_Define;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -35,7 +37,7 @@ public class IOUtil {
 	public static String getFilePath(String fileName) {
 		// The directory name matches the hidden directory used by saveImageToStorageFixHiddenDir,
 		// so images saved there can be read back by name.
-		String filePath = ".smile" + File.separator + fileName;
+		String filePath = App_Define.FILE_CACHE_DIR_NAME + File.separator + fileName;
 		return Environment.getExternalStorageDirectory() 
 				+ File.separator + filePath;
 	}
@@ -45,12 +47,12 @@ public class IOUtil {
 	//////////////////////////////////////////////////////////////////////////////////////
 	public static IOConstants.Result saveImageToStorageFixHiddenDir(Bitmap bitmap, int quality, String fileName) {
 		// No ".jpg" extension and no media-store entry, so the file does not show in galleries.
-		return saveImageToStorage(bitmap, quality, ".smile", fileName, false, null);
+		return saveImageToStorage(bitmap, quality, App_Define.FILE_CACHE_DIR_NAME, fileName, false, null);
 	}
 
 	public static IOConstants.Result saveImageToStorageFixDir(Bitmap bitmap, int quality, String fileName, ContentResolver cr) {
 		// The visible directory gets a ".jpg" name and is registered with the media store.
-		return saveImageToStorage(bitmap, quality, "smile", fileName, true, cr);
+		return saveImageToStorage(bitmap, quality, App_Define.FILE_DIR_NAME, fileName, true, cr);
 	}
 	
 	public static IOConstants.Result saveImageToStorage(Bitmap bitmap, 

@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import app.App_Define;
 import app.SmileApplication;
 
 import java.io.File;
@@ -490,7 +491,7 @@ public class WallpaperClockService extends WallpaperService {
 
 			imageInfo=imageList.get(rdm);
 
-			File dataDir = new File(Environment.getExternalStorageDirectory(), ".smile");
+			File dataDir = new File(Environment.getExternalStorageDirectory(), App_Define.FILE_CACHE_DIR_NAME);
 			try {
 				InputStream is = new FileInputStream(new File(dataDir, imageInfo.getFileName(false)));
 				bmp=BitmapFactory.decodeStream(is);

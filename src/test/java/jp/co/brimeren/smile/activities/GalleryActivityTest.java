@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import app.App_Define;
 import app.SmileApplication;
 import imageserver.ImageServer;
 import jp.co.brimeren.smile.R;
@@ -72,7 +73,7 @@ public class GalleryActivityTest {
         }
         ImageServer server = new ImageServer(folder, 0);
         JsonImage photo = new JsonImage("photo", "photo", server.getListUrl().replace("list", "images/photo.png"));
-        IOUtil.saveImageToStorageFixHiddenDir(TestImages.bitmap(540, 400, Color.RED), 85, "photo");
+        IOUtil.saveImageToStorageFixHiddenDir(TestImages.bitmap(540, 400, Color.RED), App_Define.DEFAULT_JPEG_QUALITY, "photo");
         SmileApplication app = (SmileApplication) RuntimeEnvironment.getApplication();
         app.sqlOpenHelper.addImageList(Collections.singletonList(photo));
         app.sqlOpenHelper.setEnabled(photo);
