@@ -102,7 +102,7 @@ public class WallpaperActivity extends App_Activity {
     private final LoaderManager.LoaderCallbacks<IOConstants.Result> mLoaderCallbacks =
             new LoaderManager.LoaderCallbacks<IOConstants.Result>() {
                 @Override
-                public Loader<IOConstants.Result> onCreateLoader(int i, Bundle bundle) {
+                public Loader<IOConstants.Result> onCreateLoader(int id, Bundle bundle) {
                     if (mProgressDialog == null) {
                         mProgressDialog = DialogUtil.getSimpleProgressDialog(WallpaperActivity.this);
                     }
@@ -116,8 +116,8 @@ public class WallpaperActivity extends App_Activity {
                     } else {
                         String fileName = bundle.getString("args_file_name");
                         // -1 is the fallback when the id key is missing.
-                        int defaultResId = bundle.getInt("args_resource_id", -1);
-                        loader = new SaveImageTaskLoader(ctx, fileName, defaultResId);
+                        int resourceId = bundle.getInt("args_resource_id", -1);
+                        loader = new SaveImageTaskLoader(ctx, fileName, resourceId);
                     }
 
                     return loader;

@@ -9,11 +9,11 @@ public class VersionUtil {
 
 	public static int getBackgroundColor(Context context) {
 		// The black color is used on API 11 and above; older versions use image_background.
-		int black = context.getResources().getColor(R.color.black);
+		int color = context.getResources().getColor(R.color.black);
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			black =  context.getResources().getColor(R.color.image_background);
+			color =  context.getResources().getColor(R.color.image_background);
 		}
-		return black;
+		return color;
 	}
 
 }

@@ -92,8 +92,8 @@ public class ClockTextView extends TextView {
         mClockTimer.cancel();
     }
 
-    public void set24HourMode(boolean b) {
-        m24Hour = b;
+    public void set24HourMode(boolean enabled) {
+        m24Hour = enabled;
     }
 
     public void setTimeChangeListener(OnTimeChangeListener listener) {

@@ -27,11 +27,11 @@ public class HeaderView extends ToggleView {
         setBackgroundResource(R.drawable.bk_header_x);
 
         mTitle = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mTitle.setLayoutParams(layoutParams2);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mTitle.setLayoutParams(titleParams);
         // テキストの色の設定をする
         mTitle.setTextColor(res.getColor(R.color.white));
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -20,7 +20,7 @@ import jp.co.brimeren.smile.model.DisplayInfoModel;
 public class SpiritView extends View {
 
     /** 移動軌跡の正弦計算に使う係数 */
-    private static final double MATH = 0.005817764173314432;
+    private static final double RADIANS_PER_PIXEL = 0.005817764173314432;
 
     /** スピリットを動かす方向（左) */
     private static final int SPIRIT_MOVE_LEFT = 0;
@@ -107,10 +107,10 @@ public class SpiritView extends View {
         // curve with amplitude 100 px.
         if (move == SPIRIT_MOVE_LEFT && x > endX) {
             x--;
-            y = (int) (Math.abs(startY - endY) - Math.sin(x * MATH) * 100);
+            y = (int) (Math.abs(startY - endY) - Math.sin(x * RADIANS_PER_PIXEL) * 100);
         } else if (move == SPIRIT_MOVE_UP && y > endY) {
             y--;
-            x = (int) (Math.abs(startX - endX) - Math.sin(y * MATH) * 100);
+            x = (int) (Math.abs(startX - endX) - Math.sin(y * RADIANS_PER_PIXEL) * 100);
         } else {
             reset();
         }
@@ -150,13 +150,13 @@ public class SpiritView extends View {
 
     private void settingPaint() {
         outPaint.setAntiAlias(true);
-        MaskFilter   mBlur = new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL);
-        outPaint.setMaskFilter(mBlur);
+        MaskFilter blur = new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL);
+        outPaint.setMaskFilter(blur);
         outPaint.setColor(Color.argb(92, 255, 255, 255));
 
         corePaint.setAntiAlias(true);
-        mBlur = new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL);
-        corePaint.setMaskFilter(mBlur);
+        blur = new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL);
+        corePaint.setMaskFilter(blur);
         corePaint.setColor(Color.argb(255, 255, 255, 255));
     }
 

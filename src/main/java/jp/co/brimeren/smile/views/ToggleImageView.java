@@ -132,15 +132,15 @@ public class ToggleImageView extends FrameLayout {
 
     private final AnimationListener mAnimationListener = new AnimationListener() {
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             // Each of the two animations counts down once; the await returns after both end.
             mLatch.countDown();
         }

@@ -119,7 +119,7 @@ public class WallpaperClockService extends WallpaperService {
 	private int spiritMove;
 	private int spiritSize;
 	private Paint outPaint,corePaint;
-	private static final double MATH=0.011635528346628864;
+	private static final double RADIANS_PER_PIXEL=0.011635528346628864;
 	
 	   @Override
 	   public void onCreate() {
@@ -380,16 +380,16 @@ public class WallpaperClockService extends WallpaperService {
 	}
 
 	private Bitmap getAlphaBitmap(int width, int height, Bitmap srcBmp1,
-			Bitmap srcBmp2,int second) {
+			Bitmap srcBmp2,int tenths) {
 		Bitmap bitmap;
 		// Wraps values above ten tenths so the alpha below stays within 0..255.
-		if(second>10) second=second%10;
+		if(tenths>10) tenths=tenths%10;
 		bitmap=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
 		Canvas canvas=new Canvas(bitmap);
 		int per;
-		// Converts tenths to alpha, e.g. second 5 gives 5*255/10 = 127, drawing the old image at
+		// Converts tenths to alpha, e.g. 5 tenths give 5*255/10 = 127, drawing the old image at
 		// alpha 128 and the new at 127.
-		per=second*255/10;
+		per=tenths*255/10;
 		Paint paint=new Paint();
 		paint.setAlpha(255-per);
 		// Each source is centred separately, and a null source is skipped, leaving that layer
@@ -429,10 +429,10 @@ public class WallpaperClockService extends WallpaperService {
 		// from x as an offset of 100 times a sine value.
 		if(spiritMove==SPIRIT_MOVE_LEFT && spiritX>spiritTX) {
 			spiritX--;
-			spiritY=(int)(Math.abs(spiritSY-spiritTY)-Math.sin(spiritX*MATH)*100);
+			spiritY=(int)(Math.abs(spiritSY-spiritTY)-Math.sin(spiritX*RADIANS_PER_PIXEL)*100);
 		} else if(spiritMove==SPIRIT_MOVE_DOWN && spiritY>spiritTY) {
 			spiritY--;
-			spiritX=(int)(Math.abs(spiritSX-spiritTX)-Math.sin(spiritY*MATH)*100);
+			spiritX=(int)(Math.abs(spiritSX-spiritTX)-Math.sin(spiritY*RADIANS_PER_PIXEL)*100);
 		} else {
 			resetSpiritSettings(width,height);
 		}
@@ -482,14 +482,14 @@ public class WallpaperClockService extends WallpaperService {
 		
 	}
 	
-	private Bitmap getImage(int rdm) {
+	private Bitmap getImage(int imageNo) {
 		Bitmap bmp;
 		JsonImage imageInfo;
 
 		// get normal image
-		if(rdm<100000) {
+		if(imageNo<100000) {
 
-			imageInfo=imageList.get(rdm);
+			imageInfo=imageList.get(imageNo);
 
 			File dataDir = new File(Environment.getExternalStorageDirectory(), App_Define.FILE_CACHE_DIR_NAME);
 			try {
@@ -512,7 +512,7 @@ public class WallpaperClockService extends WallpaperService {
 		} else {
 			
 		// get jingle image;
-		int readNo=rdm-100000;
+		int readNo=imageNo-100000;
 		// Keeps smile01 as the fallback for any offset other than 0 to 3.
 		int res=R.drawable.smile01;
 
