@@ -180,7 +180,7 @@ public class WallpaperClockService extends WallpaperService {
 
 
 	@Override
-	public android.service.wallpaper.WallpaperService.Engine onCreateEngine() {
+	public Engine onCreateEngine() {
 		// Restarts the change timer so the first image stays a full interval after the engine
 		// appears.
 		lastChangeTime=System.currentTimeMillis();
@@ -584,10 +584,8 @@ public class WallpaperClockService extends WallpaperService {
 	}
 	
 	private int getRandomNum(int max) {
-		int rtn;
 		// Returns a value in 0..max-1 for positive max; a max of 0 throws ArithmeticException.
-		rtn=(int)(Math.random()*2000)%max;
-		return rtn;
+		return (int)(Math.random()*2000)%max;
 	}
 	
 	private void reloadImageList() {
