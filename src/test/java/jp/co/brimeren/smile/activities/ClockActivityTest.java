@@ -47,7 +47,7 @@ import jp.co.brimeren.smile.TopActivity;
 import jp.co.brimeren.smile.manager.PreferenceManager;
 import jp.co.brimeren.smile.utils.IOUtil;
 
-/** The clock (job 3) and its settings (job 4). The clock ticks on ClockTextView's real 1 s timer. */
+/** The clock and its settings. The clock ticks on ClockTextView's real 1 s timer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockActivityTest {
 
