@@ -53,7 +53,7 @@ public class WallpaperClockService extends WallpaperService {
 	private final Handler mHandler = new Handler();
 	// static
 	private static final int SPIRIT_MOVE_LEFT=0;
-	private static final int SPIRIT_MOVE_DOWN=1;
+	private static final int SPIRIT_MOVE_UP=1;
 	private static final String TAG="Wallpaper";
 	/**
 	 * The repost delay in milliseconds.
@@ -114,7 +114,7 @@ public class WallpaperClockService extends WallpaperService {
 	private int spiritX;
 	private int spiritY;
 	/**
-	 * Holds SPIRIT_MOVE_LEFT or SPIRIT_MOVE_DOWN and chooses which axis moveSpirit steps.
+	 * Holds SPIRIT_MOVE_LEFT or SPIRIT_MOVE_UP and chooses which axis moveSpirit steps.
 	 */
 	private int spiritMove;
 	private int spiritSize;
@@ -430,7 +430,7 @@ public class WallpaperClockService extends WallpaperService {
 		if(spiritMove==SPIRIT_MOVE_LEFT && spiritX>spiritTX) {
 			spiritX--;
 			spiritY=(int)(Math.abs(spiritSY-spiritTY)-Math.sin(spiritX*RADIANS_PER_PIXEL)*100);
-		} else if(spiritMove==SPIRIT_MOVE_DOWN && spiritY>spiritTY) {
+		} else if(spiritMove==SPIRIT_MOVE_UP && spiritY>spiritTY) {
 			spiritY--;
 			spiritX=(int)(Math.abs(spiritSX-spiritTX)-Math.sin(spiritY*RADIANS_PER_PIXEL)*100);
 		} else {
@@ -461,7 +461,7 @@ public class WallpaperClockService extends WallpaperService {
 			spiritTX=getRandomNum(width);
 			spiritTY=-20;
 			
-			spiritMove=SPIRIT_MOVE_DOWN;
+			spiritMove=SPIRIT_MOVE_UP;
 		}
 		
 		spiritX=spiritSX;
