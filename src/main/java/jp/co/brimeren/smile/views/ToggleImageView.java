@@ -149,8 +149,6 @@ public class ToggleImageView extends FrameLayout {
     private boolean mIsExecuting = false;
 
     private void initView() {
-        mLatch = new CountDownLatch(LATCH_COUNT);
-
         // 画面に配置する
         this.addView(LayoutInflater.from(getContext()).inflate(
                 R.layout.view_toggle_image, null));
